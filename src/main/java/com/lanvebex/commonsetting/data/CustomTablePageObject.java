@@ -148,11 +148,9 @@ public class CustomTablePageObject {
 		    attribute.add(CommonSettingConstants.ID,attrFullName);
 		    attribute.add(CommonSettingConstants.DB_ATTR_FULLNAME, fullName);
 		    attribute.add(CommonSettingConstants.IS_CUSTO,"True");
-		    attribute.build();
 		} else {
 		    attribute.add(CommonSettingConstants.ID,attrFullName);
 		    attribute.add(CommonSettingConstants.IS_CUSTO,"False");
-		    attribute.build();
 		}
 		attrArr.add(attribute);
 	    }
