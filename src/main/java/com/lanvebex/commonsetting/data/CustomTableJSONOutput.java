@@ -103,8 +103,7 @@ public class CustomTableJSONOutput {
 				Map<String, Object> m = new HashMap<>();
 				List<String> attrListForATableinDB = new ArrayList<String>();
 				// The value is "table,attr1,attr2". For example "T1,Title,Owner" gives table T1
-				// with attributes [Title, Owner]. A null or empty value still adds an entry, with
-				// no table name.
+				// with attributes [Title, Owner]. A null or empty value adds no entry.
 				if (paramValue != null && !paramValue.isEmpty()) {
 					String[] valueArr = paramValue.split(",");
 					for (int j = 1; j < valueArr.length; j++) {
@@ -114,8 +113,8 @@ public class CustomTableJSONOutput {
 					m.put("tableName", valueArr[0]);
 					m.put("attributes", attrListForATableinDB);
 					m.put("isDeployed", isDeployed);
+					valuesFromDB.add(m);
 				}
-				valuesFromDB.add(m);
 			}
 
 		} else {

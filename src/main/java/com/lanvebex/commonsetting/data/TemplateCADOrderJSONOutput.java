@@ -50,9 +50,8 @@ public class TemplateCADOrderJSONOutput {
 					valuesFromDB.add(valueArr[i]);
 				}
 			}
-			// With no parameter, valuesFromDB stays empty and the changed flag stays false.
-			checkAndUpdateValuesFromXMLFile();
 		}
+		checkAndUpdateValuesFromXMLFile();
 	}
 
 	private Map<String, String> sortByValue(Map<String, String> unsortMap) {
