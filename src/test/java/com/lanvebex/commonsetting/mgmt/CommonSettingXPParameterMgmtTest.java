@@ -3,6 +3,7 @@ package com.lanvebex.commonsetting.mgmt;
 import static com.lanvebex.commonsetting.TestService.CONTEXT;
 import static com.lanvebex.commonsetting.TestService.call;
 import static com.lanvebex.commonsetting.TestService.getValues;
+import static com.lanvebex.commonsetting.TestService.json;
 import static com.lanvebex.commonsetting.TestService.page;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -11,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanvebex.commonsetting.data.CommonSettingXPParamArgument;
 import com.lanvebex.commonsetting.infra.CommonSettingParameter;
 
+import java.net.http.HttpResponse;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -56,7 +58,8 @@ class CommonSettingXPParameterMgmtTest {
 		getValues();
 		assertEquals(200, call("POST", "deploy", "{\"XCADCustomTables\":{\"valuesFromUI\":[{\"tableName\":\"\",\"attributes\":[]}]}}").statusCode());
 
-		assertEquals(200, call("GET", "getValues", null).statusCode());
-		assertTrue(getValues().getJsonObject("XCADCustomTables").toString().contains("\"Default\""));
+		HttpResponse<String> values = call("GET", "getValues", null);
+		assertEquals(200, values.statusCode());
+		assertTrue(json(values).getJsonObject("XCADCustomTables").toString().contains("\"Default\""));
 	}
 }
