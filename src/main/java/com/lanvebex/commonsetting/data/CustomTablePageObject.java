@@ -50,8 +50,11 @@ public class CustomTablePageObject {
 	    if (!result_page.equals(PAGE_NAME)) {
 	    	result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump;", new String[] { PAGE_NAME_GLOBAL });
 	    	ContextUtil.pushContext(context);
-		MqlUtil.mqlCommand(context, "add page $1 content $2;", new String[] { PAGE_NAME, result_page });
-		ContextUtil.popContext(context);
+		try {
+		    MqlUtil.mqlCommand(context, "add page $1 content $2;", new String[] { PAGE_NAME, result_page });
+		} finally {
+		    ContextUtil.popContext(context);
+		}
 	    }
 	    result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump", new String[] { PAGE_NAME });
 	    JsonReader jsonReader = Json.createReader(new ByteArrayInputStream(result_page.getBytes()));
@@ -85,8 +88,11 @@ public class CustomTablePageObject {
 	String contentAsString = jsonReplaceContent.build().toString();
 	try {
 	    ContextUtil.pushContext(context);
-	    MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
-	    ContextUtil.popContext(context);
+	    try {
+		MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
+	    } finally {
+		ContextUtil.popContext(context);
+	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}
@@ -133,7 +139,8 @@ public class CustomTablePageObject {
 	    for (String attrFullName : attributes) {
 		JsonObjectBuilder attribute=Json.createObjectBuilder();
 		// A dotted name is a custom attribute. "Iface.attr" with package P is stored as
-		// dbAtrFullname "Ext(P/Iface).attr", and any part after the second dot is dropped.
+		// dbAtrFullname "Ext(P/Iface).attr", and any part after the second dot is dropped. With no
+		// package found, dbAtrFullname is null.
 		if(attrFullName.contains(".")) {
 		    String[] arr = attrFullName.split("\\.");
 		    String packageName=null;
@@ -146,7 +153,7 @@ public class CustomTablePageObject {
 		    if(null!=packageName)
 			fullName = "Ext("+packageName+"/"+arr[0]+")."+arr[1];
 		    attribute.add(CommonSettingConstants.ID,attrFullName);
-		    attribute.add(CommonSettingConstants.DB_ATTR_FULLNAME, fullName);
+		    attribute.add(CommonSettingConstants.DB_ATTR_FULLNAME, null != fullName ? Json.createValue(fullName) : JsonValue.NULL);
 		    attribute.add(CommonSettingConstants.IS_CUSTO,"True");
 		} else {
 		    attribute.add(CommonSettingConstants.ID,attrFullName);
@@ -170,8 +177,11 @@ public class CustomTablePageObject {
 	// Unlike the delete, a failed write here reaches the caller.
 	try {
 	    ContextUtil.pushContext(context);
-	    MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
-	    ContextUtil.popContext(context);
+	    try {
+		MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
+	    } finally {
+		ContextUtil.popContext(context);
+	    }
 	} catch (Exception e) {
 	    throw e;
 	}

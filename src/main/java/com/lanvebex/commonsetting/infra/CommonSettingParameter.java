@@ -98,13 +98,14 @@ public class CommonSettingParameter extends XPParameterBase {
 		if (param instanceof CommonSettingParameter) {
 			CommonSettingParameter patParam = (CommonSettingParameter) param;
 			CommonSettingXPParamArgument argParam = patParam.getXCADCommonSettingInfo();
-			// The branch is chosen by the other parameter's id only. For custom tables the key is
-			// the first comma-separated field, compared ignoring case, so "Parts,a" conflicts with
-			// "PARTS,b".
+			// Two custom tables conflict when their first comma-separated fields are equal,
+			// ignoring case, so "Parts,a" conflicts with "PARTS,b". A custom table and a template
+			// order never conflict, whichever side each is on.
 			if (argParam.getParamId().equalsIgnoreCase("XCADCustomTables")) {
 				// in the case of tables info, we can create multiple tables,
 				// but not the same table multiple times
-				if (commonSettingXPParamArgument.getParamValues().split(",")[0]
+				if (commonSettingXPParamArgument.getParamId().equalsIgnoreCase("XCADCustomTables")
+						&& commonSettingXPParamArgument.getParamValues().split(",")[0]
 						.equalsIgnoreCase(argParam.getParamValues().split(",")[0])) {
 					conflictual = true;
 				}

@@ -97,7 +97,7 @@ public class CommonSettingWebService extends RestService {
             final JsonObject errJsonObject = CommonSettingJsonMgmt.createErrorJson(1, "Failed to deploy common setting values: " + e.getMessage());
             final Response resp = Response.serverError().entity(errJsonObject).build();
             try {
-                if (context.isTransactionActive()) {
+                if (context != null && context.isTransactionActive()) {
                     ContextUtil.abortTransaction(context);
                 }
             } catch (final MatrixException e1) {
@@ -147,7 +147,7 @@ public class CommonSettingWebService extends RestService {
             final JsonObject errJsonObject = CommonSettingJsonMgmt.createErrorJson(1, "Failed to delete XCAD sequnecing parameter: " + e.getMessage());
             final Response resp = Response.serverError().entity(errJsonObject).build();
             try {
-                if (context.isTransactionActive()) {
+                if (context != null && context.isTransactionActive()) {
                     ContextUtil.abortTransaction(context);
                 }
             } catch (final MatrixException e1) {
@@ -204,7 +204,7 @@ public class CommonSettingWebService extends RestService {
             final JsonObject errJsonObject = CommonSettingJsonMgmt.createErrorJson(1, "Failed to delete custom table: " + e.getMessage());
             final Response resp = Response.serverError().entity(errJsonObject).build();
             try {
-                if (context.isTransactionActive()) {
+                if (context != null && context.isTransactionActive()) {
                     ContextUtil.abortTransaction(context);
                 }
             } catch (final MatrixException e1) {

@@ -54,6 +54,14 @@ class CommonSettingXPParameterMgmtTest {
 	}
 
 	@Test
+	void aTableNamedAsTheOrdersFirstOriginDoesNotConflictWithTheOrder() throws Exception {
+		getValues();
+		assertEquals(200, call("POST", "deploy", "{\"XCADTemplateCADOrder\":{\"valuesFromUI\":\"CadAlpha,CadBeta\"},"
+				+ "\"XCADCustomTables\":{\"valuesFromUI\":[{\"tableName\":\"CadAlpha\",\"attributes\":[\"Title\"]}]}}").statusCode());
+		assertTrue(getValues().getJsonObject("XCADCustomTables").toString().contains("\"CadAlpha\""));
+	}
+
+	@Test
 	void aTableDeployedWithAnEmptyNameLeavesGetValuesWorking() throws Exception {
 		getValues();
 		assertEquals(200, call("POST", "deploy", "{\"XCADCustomTables\":{\"valuesFromUI\":[{\"tableName\":\"\",\"attributes\":[]}]}}").statusCode());

@@ -71,6 +71,10 @@ class CommonSettingWebServiceTest {
 				.contains("{\"tableName\":\"Review\",\"attributes\":[\"Title\",\"RepExtension.Weight\"],\"isDeployed\":true}"));
 		assertTrue(page().contains("{\"tableName\":\"Review\",\"attributes\":[{\"id\":\"Title\",\"isCusto\":\"False\"},"
 				+ "{\"id\":\"RepExtension.Weight\",\"dbAtrFullname\":\"Ext(ExtensionPackage/RepExtension).Weight\",\"isCusto\":\"True\"}]}"), page());
+
+		// an interface with no package still reaches the page, with no full name
+		assertEquals(200, call("POST", "deploy", "{\"XCADCustomTables\":{\"valuesFromUI\":[{\"tableName\":\"Notes\",\"attributes\":[\"NoExtension.Note\"]}]}}").statusCode());
+		assertTrue(page().contains("{\"id\":\"NoExtension.Note\",\"dbAtrFullname\":null,\"isCusto\":\"True\"}"), page());
 	}
 
 	@Test
