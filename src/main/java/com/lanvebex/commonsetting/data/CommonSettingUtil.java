@@ -64,12 +64,9 @@ public class CommonSettingUtil {
 	}
 
 	private String getCadOriginNLS(Context context, String prefix) {
-		 String nlsValue = "";
-		 String nlsKey = null;
-		 nlsKey = "enoFileBasedTemplate.server." + prefix;
-		 nlsValue = EnoviaResourceBundle.getProperty(context, PROPERTIES_FILE_NAME,
+		 String nlsKey = "enoFileBasedTemplate.server." + prefix;
+		 return EnoviaResourceBundle.getProperty(context, PROPERTIES_FILE_NAME,
 				 context.getLocale(), nlsKey);
-		 return nlsValue;
 	 }
 
 	/**

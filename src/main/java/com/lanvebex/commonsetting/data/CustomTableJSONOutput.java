@@ -78,9 +78,9 @@ public class CustomTableJSONOutput {
 			AttributeProperties[] arrTAC = tac.getAddedAttributes(pauName, true);
 			if (arrTAC != null) {
 				for (AttributeProperties value : arrTAC) {
-					String userName = ((AttributeProperties) value).getUserName();
+					String userName = value.getUserName();
 					if (userName.isEmpty()) {
-						userName = ((AttributeProperties) value).getVPMName();
+						userName = value.getVPMName();
 					}
 					attributeList.put(value.getM1Name(), userName);
 				}
@@ -134,7 +134,7 @@ public class CustomTableJSONOutput {
 				for (int j = 0; j < attributeArr.size(); j++) {
 					JsonObject attribute = (JsonObject) attributeArr.get(j);
 					String isCusto=attribute.getString(CommonSettingConstants.IS_CUSTO);
-					String attrFullName = attribute.getString(CommonSettingConstants.ID).toString();
+					String attrFullName = attribute.getString(CommonSettingConstants.ID);
 					if(isCusto.equalsIgnoreCase("true")) {
 						String st = attribute.getString(CommonSettingConstants.DB_ATTR_FULLNAME);
 						// "Ext(P/Iface).attr" becomes "Iface).attr" after the slash, then

@@ -40,28 +40,22 @@ public class CustomTablePageObject {
     }
 
     public CustomTablePageObject(Context context) throws Exception {
-	try {
-	    this.context = context;
-	    StringBuilder cmd = new StringBuilder();
-	    cmd.append("list page $1");
-	    String result_page = MqlUtil.mqlCommand(context, cmd.toString(), new String[] { PAGE_NAME });
-	    // "list page" prints the name only when the page exists. Otherwise the page is created
-	    // with a copy of the global page's content, under a pushed context.
-	    if (!result_page.equals(PAGE_NAME)) {
-	    	result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump;", new String[] { PAGE_NAME_GLOBAL });
-	    	ContextUtil.pushContext(context);
-		try {
-		    MqlUtil.mqlCommand(context, "add page $1 content $2;", new String[] { PAGE_NAME, result_page });
-		} finally {
-		    ContextUtil.popContext(context);
-		}
+	this.context = context;
+	String result_page = MqlUtil.mqlCommand(context, "list page $1", new String[] { PAGE_NAME });
+	// "list page" prints the name only when the page exists. Otherwise the page is created
+	// with a copy of the global page's content, under a pushed context.
+	if (!result_page.equals(PAGE_NAME)) {
+	    result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump;", new String[] { PAGE_NAME_GLOBAL });
+	    ContextUtil.pushContext(context);
+	    try {
+		MqlUtil.mqlCommand(context, "add page $1 content $2;", new String[] { PAGE_NAME, result_page });
+	    } finally {
+		ContextUtil.popContext(context);
 	    }
-	    result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump", new String[] { PAGE_NAME });
-	    JsonReader jsonReader = Json.createReader(new ByteArrayInputStream(result_page.getBytes()));
-	    allTableData = jsonReader.readObject();
-	} catch (MatrixException e) {
-	    throw e;
 	}
+	result_page = MqlUtil.mqlCommand(context, "print page $1 select content dump", new String[] { PAGE_NAME });
+	JsonReader jsonReader = Json.createReader(new ByteArrayInputStream(result_page.getBytes()));
+	allTableData = jsonReader.readObject();
     }
 
     /**
@@ -111,7 +105,7 @@ public class CustomTablePageObject {
 	for (IXPParameter param : xpParams) {
 	    String[] paramArguments = param.getArguments();
 	    if (paramArguments[0].equalsIgnoreCase(CommonSettingConstants.PARAM_XCAD_CUSTOM_TABLES)) {
-		String[] valueArr = (String[]) paramArguments[1].split(",");
+		String[] valueArr = paramArguments[1].split(",");
 		List<String> attricbuteList = new ArrayList<String>();
 
 		for (int j = 1; j < valueArr.length; j++) {
@@ -175,15 +169,11 @@ public class CustomTablePageObject {
 	jsonReplaceContent.add(CommonSettingConstants.TABLE_LIST, jsonReplaceContentArr);
 	String contentAsString = jsonReplaceContent.build().toString();
 	// Unlike the delete, a failed write here reaches the caller.
+	ContextUtil.pushContext(context);
 	try {
-	    ContextUtil.pushContext(context);
-	    try {
-		MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
-	    } finally {
-		ContextUtil.popContext(context);
-	    }
-	} catch (Exception e) {
-	    throw e;
+	    MqlUtil.mqlCommand(context, "modify page $1 content $2;", new String[] { PAGE_NAME, contentAsString });
+	} finally {
+	    ContextUtil.popContext(context);
 	}
     }
     
@@ -192,11 +182,9 @@ public class CustomTablePageObject {
      */
     private String getPackage(Context ctx, String businessinterface) throws MatrixException {
 	IPLMDictionary dict = new IPLMDictionary();
-	final String BI_NAME = businessinterface;
-	BusinessInterface Interface = BusinessInterface.getBusinessInterfaces(ctx).find(BI_NAME);
+	BusinessInterface Interface = BusinessInterface.getBusinessInterfaces(ctx).find(businessinterface);
 	IPLMDictionaryM1Interface IPLMInterface = new IPLMDictionaryM1Interface(dict, Interface);
-	String packageName = IPLMInterface.getPackageName(ctx);
-	return packageName;
+	return IPLMInterface.getPackageName(ctx);
     }
 
 }

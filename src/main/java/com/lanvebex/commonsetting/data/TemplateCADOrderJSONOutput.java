@@ -105,8 +105,7 @@ public class TemplateCADOrderJSONOutput {
 	 * The inverse of the split in the constructor.
 	 */
 	public String getValuesFromDBAsString() {
-		String str = String.join(",", valuesFromDB);
-		return str;
+		return String.join(",", valuesFromDB);
 	}
 
 	public JsonObject toJsonObject() {

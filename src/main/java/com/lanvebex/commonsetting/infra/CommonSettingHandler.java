@@ -34,8 +34,6 @@ public class CommonSettingHandler extends XPHandlerBase {
 	 * and its status is returned.
 	 */
 	public int deploy() {
-		int ret = 0;
-
 		IXPParameter[] newXPParameters = getNotDeployedParameters();
 
 		try {

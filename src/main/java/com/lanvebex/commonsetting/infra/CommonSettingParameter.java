@@ -72,8 +72,7 @@ public class CommonSettingParameter extends XPParameterBase {
 	 */
 	public String[] getArguments() {
 			// The order must stay aligned with getArgumentsLabels: id first, values second.
-			String[] res = {commonSettingXPParamArgument.getParamId(), commonSettingXPParamArgument.getParamValues()};
-			return res;
+			return new String[] {commonSettingXPParamArgument.getParamId(), commonSettingXPParamArgument.getParamValues()};
 	}
 
 	/**

@@ -227,11 +227,7 @@ public class CommonSettingXPParameterMgmt {
 			if (valueStr != null && !valueStr.isEmpty()) {
 				String[] params = valueStr.split(",");
 				if (tableName.equalsIgnoreCase(params[0])) {
-					List<IXPParameter> xcadCustomTablesParameterList = new LinkedList<IXPParameter>();
-					xcadCustomTablesParameterList.add(xcadCustomTablesParams[i]);
-					// The list has exactly one element, so toArray fills the existing one-slot
-					// array.
-					customTableParameters = xcadCustomTablesParameterList.toArray(customTableParameters);
+					customTableParameters[0] = xcadCustomTablesParams[i];
 					break;
 				}
 			}
