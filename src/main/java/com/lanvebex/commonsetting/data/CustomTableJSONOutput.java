@@ -44,24 +44,24 @@ public class CustomTableJSONOutput {
 	public CustomTableJSONOutput(Context context, IXPParameter[] xpParams) throws Exception {
 
 		Map<String, String> attributeList = new HashMap<String, String>();
-		List<String> tempList = new ArrayList<String>();
+		List<String> baseAttributeKeys = new ArrayList<String>();
 		// Fixed base attributes, labelled from the resource bundle under
 		// "mcadIntegration.Server.Message." plus the key.
-		tempList.add("Title");
-		tempList.add("Revision");
-		tempList.add("Type");
-		tempList.add("EnterpriseItemNumber");
-		tempList.add("Name");
-		tempList.add("Description");
-		tempList.add("CollaborativeSpace");
-		tempList.add("MaturityState");
-		tempList.add("Lock");
-		tempList.add("LockedBy");
-		tempList.add("Filename");
-		tempList.add("Owner");
-		tempList.add("Organization");
+		baseAttributeKeys.add("Title");
+		baseAttributeKeys.add("Revision");
+		baseAttributeKeys.add("Type");
+		baseAttributeKeys.add("EnterpriseItemNumber");
+		baseAttributeKeys.add("Name");
+		baseAttributeKeys.add("Description");
+		baseAttributeKeys.add("CollaborativeSpace");
+		baseAttributeKeys.add("MaturityState");
+		baseAttributeKeys.add("Lock");
+		baseAttributeKeys.add("LockedBy");
+		baseAttributeKeys.add("Filename");
+		baseAttributeKeys.add("Owner");
+		baseAttributeKeys.add("Organization");
 
-		for (String key : tempList) {
+		for (String key : baseAttributeKeys) {
 			attributeList.put(key, EnoviaResourceBundle.getProperty(context, PAU_SERVER_RESOURCEBUNDLE,
 					context.getLocale(), NLS_MESSAGE + key));
 		}
@@ -120,9 +120,9 @@ public class CustomTableJSONOutput {
 		} else {
 			// pick from Page object
 			CustomTablePageObject cTPageObj = new CustomTablePageObject(context);
-			JsonObject tempAllTable = cTPageObj.getAllTableData();
+			JsonObject allTableData = cTPageObj.getAllTableData();
 
-			JsonArray tableList = tempAllTable.getJsonArray(CommonSettingConstants.TABLE_LIST);
+			JsonArray tableList = allTableData.getJsonArray(CommonSettingConstants.TABLE_LIST);
 			for (int i = 0; i < tableList.size(); i++) {
 				JsonObject table = tableList.getJsonObject(i);
 				String tableName = table.getString(CommonSettingConstants.TABLE_NAME);
@@ -136,10 +136,10 @@ public class CustomTableJSONOutput {
 					String isCusto=attribute.getString(CommonSettingConstants.IS_CUSTO);
 					String attrFullName = attribute.getString(CommonSettingConstants.ID);
 					if(isCusto.equalsIgnoreCase("true")) {
-						String st = attribute.getString(CommonSettingConstants.DB_ATTR_FULLNAME);
+						String dbAtrFullname = attribute.getString(CommonSettingConstants.DB_ATTR_FULLNAME);
 						// "Ext(P/Iface).attr" becomes "Iface).attr" after the slash, then
 						// "Iface.attr" once ")" is removed.
-						attrFullName = st.substring(st.indexOf("/")+1).replace(")", "");
+						attrFullName = dbAtrFullname.substring(dbAtrFullname.indexOf("/")+1).replace(")", "");
 					}
 					attrListForATableinDB.add(attrFullName);
 				}

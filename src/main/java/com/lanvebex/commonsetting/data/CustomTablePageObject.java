@@ -101,32 +101,32 @@ public class CustomTablePageObject {
 
 	// Only XCADCustomTables parameters are used, with values of the form "table,attr1,...". When a
 	// table name repeats, the last parameter wins.
-	Map<String, List<String>> customTableOldMap = new HashMap<String, List<String>>();
+	Map<String, List<String>> customTableParamMap = new HashMap<String, List<String>>();
 	for (IXPParameter param : xpParams) {
 	    String[] paramArguments = param.getArguments();
 	    if (paramArguments[0].equalsIgnoreCase(CommonSettingConstants.PARAM_XCAD_CUSTOM_TABLES)) {
 		String[] valueArr = paramArguments[1].split(",");
-		List<String> attricbuteList = new ArrayList<String>();
+		List<String> attributeList = new ArrayList<String>();
 
 		for (int j = 1; j < valueArr.length; j++) {
-		    attricbuteList.add(valueArr[j]);
+		    attributeList.add(valueArr[j]);
 		}
-		customTableOldMap.put(valueArr[0], attricbuteList);
+		customTableParamMap.put(valueArr[0], attributeList);
 	    }
 	}
 	// Page tables are replaced only on an exact-case name match, unlike the delete, which ignores
 	// case. The output order follows this HashMap, not the original page order.
-	Map<String, JsonValue> customtableNewMap = new HashMap<String, JsonValue>();
+	Map<String, JsonValue> customTableNewMap = new HashMap<String, JsonValue>();
 	JsonObjectBuilder jsonReplaceContent = Json.createObjectBuilder();
 	JsonArrayBuilder jsonReplaceContentArr = Json.createArrayBuilder();
 	JsonArray tableList = allTableData.getJsonArray(CommonSettingConstants.TABLE_LIST);
 	for (int i = 0; i < tableList.size(); i++) {
 	    JsonObject table = tableList.getJsonObject(i);
-	    customtableNewMap.put(table.getString(CommonSettingConstants.TABLE_NAME),
+	    customTableNewMap.put(table.getString(CommonSettingConstants.TABLE_NAME),
 		    table.getJsonArray(CommonSettingConstants.ATTRIBUTES));
 	}
 
-	for (Map.Entry<String, List<String>> entry : customTableOldMap.entrySet()) {
+	for (Map.Entry<String, List<String>> entry : customTableParamMap.entrySet()) {
 	    String tableName = entry.getKey();
 	    List<String> attributes = entry.getValue();
 	    JsonArrayBuilder attrArr = Json.createArrayBuilder();
@@ -155,10 +155,10 @@ public class CustomTablePageObject {
 		}
 		attrArr.add(attribute);
 	    }
-	    customtableNewMap.put(tableName, attrArr.build());
+	    customTableNewMap.put(tableName, attrArr.build());
 	}
 
-	for (Map.Entry<String, JsonValue> entry : customtableNewMap.entrySet()) {
+	for (Map.Entry<String, JsonValue> entry : customTableNewMap.entrySet()) {
 	    JsonObjectBuilder aTable = Json.createObjectBuilder();
 	    String tableName = entry.getKey();
 	    JsonValue attributeArr = entry.getValue();
@@ -180,11 +180,11 @@ public class CustomTablePageObject {
     /**
      * Looks up the business interface by name and returns its package from the dictionary.
      */
-    private String getPackage(Context ctx, String businessinterface) throws MatrixException {
+    private String getPackage(Context ctx, String interfaceName) throws MatrixException {
 	IPLMDictionary dict = new IPLMDictionary();
-	BusinessInterface Interface = BusinessInterface.getBusinessInterfaces(ctx).find(businessinterface);
-	IPLMDictionaryM1Interface IPLMInterface = new IPLMDictionaryM1Interface(dict, Interface);
-	return IPLMInterface.getPackageName(ctx);
+	BusinessInterface businessInterface = BusinessInterface.getBusinessInterfaces(ctx).find(interfaceName);
+	IPLMDictionaryM1Interface m1Interface = new IPLMDictionaryM1Interface(dict, businessInterface);
+	return m1Interface.getPackageName(ctx);
     }
 
 }

@@ -95,8 +95,8 @@ public class CommonSettingParameter extends XPParameterBase {
 	public boolean isConflictual(IXPParameter param) {
 		boolean conflictual = false;
 		if (param instanceof CommonSettingParameter) {
-			CommonSettingParameter patParam = (CommonSettingParameter) param;
-			CommonSettingXPParamArgument argParam = patParam.getXCADCommonSettingInfo();
+			CommonSettingParameter commonSettingParam = (CommonSettingParameter) param;
+			CommonSettingXPParamArgument argParam = commonSettingParam.getXCADCommonSettingInfo();
 			// Two custom tables conflict when their first comma-separated fields are equal,
 			// ignoring case, so "Parts,a" conflicts with "PARTS,b". A custom table and a template
 			// order never conflict, whichever side each is on.

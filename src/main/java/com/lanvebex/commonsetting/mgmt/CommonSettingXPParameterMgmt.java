@@ -40,8 +40,8 @@ public class CommonSettingXPParameterMgmt {
 		// reports a change.
 		if (xcadTemplateCADOrderParams.length > 0 && templateCADOrderJSONOutput.getChangedFlag()) {
 			// store the new order in the set of XP_Parameters
-			String outLoadedJSONArray = templateCADOrderJSONOutput.getValuesFromDBAsString();
-			CommonSettingXPParamArgument argument = new CommonSettingXPParamArgument("XCADTemplateCADOrder", outLoadedJSONArray);
+			String newOrder = templateCADOrderJSONOutput.getValuesFromDBAsString();
+			CommonSettingXPParamArgument argument = new CommonSettingXPParamArgument("XCADTemplateCADOrder", newOrder);
 			CommonSettingParameter parameter = new CommonSettingParameter(argument);
 			List<IXPParameter> list = new ArrayList<>();
 			list.add(parameter);
@@ -54,10 +54,10 @@ public class CommonSettingXPParameterMgmt {
 		JsonObject customTableJSONObject = customTableJSONOutput.toJsonObject();
 		// Each string from the database becomes its own custom-table parameter.
 		if (customTableJSONOutput.getToCreateXPParameter()) {
-			List<String> temp = customTableJSONOutput.getValuesFromDBAsStringList();
+			List<String> tableValues = customTableJSONOutput.getValuesFromDBAsStringList();
 			// store the new custom tables in the set of XP_Parameters
 			List<IXPParameter> list = new ArrayList<IXPParameter>();
-			for (String valueStr : temp) {
+			for (String valueStr : tableValues) {
 				CommonSettingXPParamArgument argument = new CommonSettingXPParamArgument("XCADCustomTables", valueStr);
 				list.add(new CommonSettingParameter(argument));
 			}
@@ -156,21 +156,21 @@ public class CommonSettingXPParameterMgmt {
 	}
 
 	/**
-	 * Keeps only CommonSettingParameter entries whose id equals toAdd exactly (case-sensitive), in
+	 * Keeps only CommonSettingParameter entries whose id equals paramId exactly (case-sensitive), in
 	 * their original order.
 	 */
-	public static IXPParameter[] filter(String toAdd, IXPParameter[] xcadSequencingParameters) {
-		List<IXPParameter> xcadSequencingParameterList = new LinkedList<IXPParameter>();
+	public static IXPParameter[] filter(String paramId, IXPParameter[] xcadCommonSettingParameters) {
+		List<IXPParameter> filteredParameterList = new LinkedList<IXPParameter>();
 
-		for (int i = 0; i < xcadSequencingParameters.length; i++) {
-			if (xcadSequencingParameters[i] instanceof CommonSettingParameter) {
-				CommonSettingParameter xcadCommonSequencingParameter = (CommonSettingParameter) xcadSequencingParameters[i];
-				if (xcadCommonSequencingParameter.getParamId().equals(toAdd)) {
-					xcadSequencingParameterList.add(xcadSequencingParameters[i]);
+		for (int i = 0; i < xcadCommonSettingParameters.length; i++) {
+			if (xcadCommonSettingParameters[i] instanceof CommonSettingParameter) {
+				CommonSettingParameter xcadCommonSettingParameter = (CommonSettingParameter) xcadCommonSettingParameters[i];
+				if (xcadCommonSettingParameter.getParamId().equals(paramId)) {
+					filteredParameterList.add(xcadCommonSettingParameters[i]);
 				}
 			}
 		}
-		return xcadSequencingParameterList.toArray(new IXPParameter[xcadSequencingParameterList.size()]);
+		return filteredParameterList.toArray(new IXPParameter[filteredParameterList.size()]);
 	}
 
 	/**
