@@ -44,9 +44,9 @@ public class CommonSettingWebService extends RestService {
                 ctxPushed = true;
                 final JsonObject responseObj = CommonSettingXPParameterMgmt.getValues(context, request);
                 logger.debug("Response fromm CommonSettingWebService::getValues web service: " + responseObj);
-                return Response.status(200).entity(responseObj.toString()).build();
+                return Response.status(HttpURLConnection.HTTP_OK).entity(responseObj.toString()).build();
             } else {
-                return Response.status(401).build();
+                return Response.status(HttpURLConnection.HTTP_UNAUTHORIZED).build();
             }
         } catch (final Exception e) {
             logger.debug("Error in common setting getValues web service: " + e.getMessage());
@@ -82,14 +82,14 @@ public class CommonSettingWebService extends RestService {
                 logger.debug("Input to CommonSettingWebService::deploy web service paramsMap" + paramsMap);
                 final JsonObject responseObj = CommonSettingXPParameterMgmt.storeAndDeploy(context, paramsMap);
                 logger.debug("Response from CommonSettingWebService::deploy web service " + responseObj);
-                final Response resp = Response.status(200).entity(responseObj.toString()).build();
+                final Response resp = Response.status(HttpURLConnection.HTTP_OK).entity(responseObj.toString()).build();
 
                 if (context.isTransactionActive()) {
                     ContextUtil.commitTransaction(context);
                 }
                 return resp;
             } else {
-                return Response.status(401).build();
+                return Response.status(HttpURLConnection.HTTP_UNAUTHORIZED).build();
             }
         } catch (final Exception e) {
             logger.debug("Error in CommonSettingWebService::deploy web service: " + e.getMessage());
@@ -133,13 +133,13 @@ public class CommonSettingWebService extends RestService {
                 logger.debug("Input to CommonSettingWebService::cadsequencing/delete web service paramsMap: " + paramsMap);
                 final JsonObject responseObj = CommonSettingXPParameterMgmt.deleteCADSequencing(context, paramsMap);
                 logger.debug("Response from CommonSettingWebService::cadsequencing/delete web service: " + responseObj);
-                final Response resp = Response.status(200).entity(responseObj.toString()).build();
+                final Response resp = Response.status(HttpURLConnection.HTTP_OK).entity(responseObj.toString()).build();
                 if (context.isTransactionActive()) {
                     ContextUtil.commitTransaction(context);
                 }
                 return resp;
             } else {
-                return Response.status(401).build();
+                return Response.status(HttpURLConnection.HTTP_UNAUTHORIZED).build();
             }
         } catch (final Exception e) {
             logger.debug("Error in CommonSettingWebService::cadsequencing/delete web service: " + e.getMessage());
@@ -190,13 +190,13 @@ public class CommonSettingWebService extends RestService {
                 logger.debug("Input to CommonSettingWebService::customtable/delete web service customTableName is " + customTableName);
                 final JsonObject responseObj = CommonSettingXPParameterMgmt.deleteCustomTable(context, customTableName);
                 logger.debug("Response from CommonSettingWebService::customtable/delete web service: " + responseObj);
-                final Response resp = Response.status(200).entity(responseObj.toString()).build();
+                final Response resp = Response.status(HttpURLConnection.HTTP_OK).entity(responseObj.toString()).build();
                 if (context.isTransactionActive()) {
                     ContextUtil.commitTransaction(context);
                 }
                 return resp;
             } else {
-                return Response.status(401).build();
+                return Response.status(HttpURLConnection.HTTP_UNAUTHORIZED).build();
             }
         } catch (final Exception e) {
             logger.debug("Error in  CommonSettingWebService::customtable/delete web service: " + e.getMessage());
